@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Builds a Connection from a scheme-prefixed URL; returns null for unknown schemes, a missing
+ * "://", or a socket URL without both host and port.
+ */
+public class ConnectionFactory {
+	public static Connection createConnection(String url) throws IOException {
+		Connection con = null;
+		String lcUrl = url.toLowerCase();
+		int index = lcUrl.indexOf("://");
+		if (index != -1) {
+			int index2 = lcUrl.lastIndexOf(':');
+			String protocol = lcUrl.substring(0, index).trim();
+			if (protocol.equals("socket")) {
+				if (index2 - (index + 3) > 0 && index2 + 1 < lcUrl.length()) {
+					String ip = lcUrl.substring(index + 3, index2);
+					String port = lcUrl.substring(index2 + 1).trim();
+					con = new SocketConnection(ip, Integer.parseInt(port));
+				}
+			} else if (protocol.equals("http")) {
+				con = new HttpConnection(lcUrl);
+			} else if (protocol.equals("udp")) {
+
+			} else if (protocol.equals("comm")) {
+
+			} else if (protocol.equals("sms")) {
+
+			}
+		}
+		return con;
+	}
+
+	/**
+	 * The timeout is ignored; this behaves exactly like the single-argument form.
+	 */
+	public static Connection createConnection(String url, int timeout) throws IOException {
+		return createConnection(url);
+	}
+}
