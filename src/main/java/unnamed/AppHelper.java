@@ -291,7 +291,7 @@ public class AppHelper {
 					// A null result is treated as success, and only then is the history database
 					// opened.
 					if(downloader.url.equalsIgnoreCase("db") && result == null) {
-						Play.historyDatabase = new HistoryDatabase(Play.appContext, Play.dataDir+"/"+name, null, 1);
+						Play.database = new HistoryDatabase(play, Play.dataDir+"/"+name, null, 1);
 					}
 			    }
     		});

@@ -21,7 +21,7 @@ public class ConnectionFactory {
 					con = new SocketConnection(ip, Integer.parseInt(port));
 				}
 			} else if (protocol.equals("http")) {
-				con = new HttpConnection(lcUrl);
+				con = new HttpConnection(url);
 			} else if (protocol.equals("udp")) {
 
 			} else if (protocol.equals("comm")) {

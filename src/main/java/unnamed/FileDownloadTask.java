@@ -97,8 +97,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 		fileName = _fileName;
 		// The permission check right after the request only passes if it was already granted,
 		// because the request does not wait for the user's answer.
-		AppUtils.checkAndRequestPermission((Play) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (AppUtils.hasPermission((Play) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		AppHelper.checkAndRequestPermission((Play) context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (AppHelper.hasPermission((Play) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			self.execute(_url);
 		} else {
 			Toast.makeText(context, "Access Denied. Thanks you!", Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 					// A preference of "1" marks the file as completed, so an existing archive is
 					// kept and the download skipped; any other value means it is partial and gets
 					// deleted.
-					if (AppUtils.getPreference(fileName, context, "").equals("1")) {
+					if (AppHelper.getPreference(fileName, context, "").equals("1")) {
 						return null;
 					} else {
 						tmpFile.delete();
@@ -204,7 +204,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 					}
 				}
 				if (tmpFile.exists()) {
-					if (AppUtils.getPreference(fileName, context, "").equals("1")) {
+					if (AppHelper.getPreference(fileName, context, "").equals("1")) {
 						return null;
 					} else {
 						tmpFile.delete();
@@ -294,7 +294,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 				if (file.length() < zip.length()) file.delete();
 				if (!file.exists()) {
 					Toast.makeText(context, "Unziping...!", Toast.LENGTH_SHORT).show();
-					boolean r = AppUtils.unzip(Play.dataDir + "/" + zipName);
+					boolean r = AppHelper.unzip(Play.dataDir + "/" + zipName);
 					if (r) {
 						// The archive is removed only after unzipping succeeded, so a failed unzip
 						// can be retried from the zip.
@@ -305,7 +305,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 				}
 			}
 			// The success marker is written even when no zip was processed.
-			AppUtils.savePreference(fileName, "1", context);
+			AppHelper.savePreference(fileName, "1", context);
 			Toast.makeText(context, "Finished!", Toast.LENGTH_SHORT).show();
 		}
 		wakeLock.release();

@@ -34,7 +34,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public ArrayList searchWordsByPrefix(String prefix, String type) {
+	public ArrayList searchWords(String prefix, String type) {
 		ArrayList result = new ArrayList();
 		try {
 			SQLiteDatabase db = getReadableDatabase();
@@ -45,7 +45,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 					null, null, "Name ASC limit 20");
 			while (dbCursor.moveToNext()) {
 				// Rows are {UniID, Name, "", Style}; the description slot is left empty to keep
-				// the row shape used by lookupWord.
+				// the row shape used by getWord.
 				result.add(new String[] {
 						dbCursor.getString(dbCursor.getColumnIndexOrThrow("UniID")),
 						dbCursor.getString(dbCursor.getColumnIndexOrThrow("Name")),
@@ -59,7 +59,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		}
 		return result;
 	}
-	public ArrayList lookupWord(String word) {
+	public ArrayList getWord(String word) {
 		ArrayList result = new ArrayList();
 		try {
 			SQLiteDatabase db = getReadableDatabase();
@@ -70,7 +70,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 				String Name = dbCursor.getString(dbCursor.getColumnIndexOrThrow("Name"));
 				String Style = dbCursor.getString(dbCursor.getColumnIndexOrThrow("Style"));
 				// descriptions are stored encrypted
-				String desc = AppUtils.stripTags(AppUtils.stripTags(AppUtils.stripTags(CryptoUtil.decryptWithKey(dbCursor.getString(dbCursor.getColumnIndexOrThrow("Description")), "DICT_KEY_16BYTES", "DICT_IV_16_BYTES"), "script"), "style"), "iframe");
+				String desc = AppHelper.stripTags(AppHelper.stripTags(AppHelper.stripTags(CryptoUtil.decryptWithKey(dbCursor.getString(dbCursor.getColumnIndexOrThrow("Description")), "DICT_KEY_16BYTES", "DICT_IV_16_BYTES"), "script"), "style"), "iframe");
 				result.add(new String[] {UniID, Name, desc, Style});
 			}
 			dbCursor.close();
@@ -102,7 +102,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		}
 		return result;
 	}
-	public ArrayList getHistoryByKey(String key) {
+	/**
+	 * Same as saveHistory, in the argument order JsBridge.AddToHistory uses: type before title.
+	 */
+	public long addHistory(String key, String type, long time, String title, String content) {
+		return saveHistory(key, title, time, type, content);
+	}
+	public ArrayList getHistory(String key) {
 		ArrayList result = new ArrayList();
 		try {
 			SQLiteDatabase db = getReadableDatabase();
@@ -123,7 +129,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 		}
 		return result;
 	}
-	public ArrayList getHistoryByType(String type) {
+	public ArrayList getListHistory(String type) {
 		ArrayList result = new ArrayList();
 		try {
 			SQLiteDatabase db = getReadableDatabase();

@@ -78,8 +78,7 @@ public class HttpConnection implements Connection {
 	@Override
 	public void setRequestMethod(String method) {
 		try {
-			// The method argument is ignored; the request method is always GET.
-			if(connection != null) connection.setRequestMethod("GET");
+			if(connection != null) connection.setRequestMethod(method);
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
 import edu.zennetro.tudienvietanhoffline.Play;
@@ -71,12 +72,12 @@ public class KeepAliveThread extends Thread {
         // uses builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
-        builder.a("Báo hôm nay")
-                .b(true).b(info[0])
-                .a(R.drawable.icon);
+        builder.setContentTitle("Báo hôm nay")
+                .setAutoCancel(true).setContentText(info[0])
+                .setSmallIcon(R.drawable.icon);
         if (info.length == 4) {
-            builder.a(
-                    new NotificationCompat.BigTextStyle().a(info[3]));
+            builder.setStyle(
+                    new NotificationCompat.BigTextStyle().bigText(info[3]));
         }
         // Intent created by clicking on notification
         Intent notificationIntent = new Intent(context, Play.class);
@@ -85,14 +86,14 @@ public class KeepAliveThread extends Thread {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Add intent
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         // intent sent when the notification is dismissed
         PendingIntent deleteIntent = NotificationEventReceiver.createDeleteIntent(
                 context);
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // got the notification
         manager.notify(1, notification);
     }

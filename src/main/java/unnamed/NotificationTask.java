@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
 
 import edu.zennetro.tudienvietanhoffline.Play;
 import edu.zennetro.tudienvietanhoffline.R;
@@ -34,7 +35,7 @@ public class NotificationTask extends AsyncTask<NotificationIntentService, Void,
 			if (service != null) {
 				// The stored last id is loaded before fetching, which lets fetchNotification skip
 				// items already shown.
-				NotificationIntentService.lastUniqueId = AppUtils.getPreference("LastUniqueID", service, NotificationIntentService.lastUniqueId);
+				NotificationIntentService.lastUniqueId = AppHelper.getPreference("LastUniqueID", service, NotificationIntentService.lastUniqueId);
 				return service.fetchNotification();
 			}
 		} catch (Exception ex) {}
@@ -46,12 +47,12 @@ public class NotificationTask extends AsyncTask<NotificationIntentService, Void,
 		// the long text.
 		if(data!=null && data.length >=3) {
 			NotificationIntentService.lastUniqueId = data[1];
-			AppUtils.savePreference("LastUniqueID", NotificationIntentService.lastUniqueId, NotificationIntentService.appContext);
+			AppHelper.savePreference("LastUniqueID", NotificationIntentService.lastUniqueId, NotificationIntentService.appContext);
 
-			NotificationSupport.Builder builder = new NotificationSupport.Builder(service);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
 			builder.setContentTitle("Báo hôm nay").setAutoCancel(true).setContentText(data[0]).setSmallIcon(R.drawable.icon);
 			if (data.length == 4) {
-				builder.setStyle(new NotificationSupport.BigTextStyle().bigText(data[3]));
+				builder.setStyle(new NotificationCompat.BigTextStyle().bigText(data[3]));
 			}
 			Intent appIntent = new Intent(service, Play.class);
 			appIntent.putExtra("Options", data[2]);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Whether the loader classes dump debugging logs.
+ */
+final class LoaderDebug {
+    static boolean enabled = false;
+}
