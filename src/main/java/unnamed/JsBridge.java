@@ -484,9 +484,9 @@ public class JsBridge {
         if (method.equalsIgnoreCase("GET")) {
             Hashtable<String, Object> hash = AppHelper.fetchPage(url, header);
             if (hash.size() > 0) {
-                List<String> headers = (List<String>) hash.get("HEADERS");
+                Map<String, List<String>> headers = (Map<String, List<String>>) hash.get("HEADERS");
                 String hs = "";
-                for (String s : headers) {
+                for (Map.Entry<String, List<String>> s : headers.entrySet()) {
                     hs += s + "\n";
                 }
                 String s34 = hash.get("HTML") + "";
@@ -499,10 +499,10 @@ public class JsBridge {
             Hashtable<String, Object> hash = AppHelper.postPage(url, params,
                     header);
             if (hash.size() > 0) {
-                Map<String, String> headers = (Map<String, String>) hash
+                Map<String, List<String>> headers = (Map<String, List<String>>) hash
                         .get("HEADERS");
                 String hs = "";
-                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                     hs += entry.getKey() + ":" + entry.getValue() + "\n";
                 }
 
