@@ -41,6 +41,7 @@ import unnamed.ResultListener;
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
     Play start(String options) {
+        AppHelper.downloader = null;
         Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent();

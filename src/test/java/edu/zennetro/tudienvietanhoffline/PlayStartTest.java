@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import unnamed.AppHelper;
@@ -20,6 +22,9 @@ public class PlayStartTest {
     @Test
     public void startLoadsThePageAndExportsCore() {
         AppHelper.serverUrl = "http://127.0.0.1:1";
+        AppHelper.downloader = null;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Play play = Robolectric.buildActivity(Play.class, new Intent().putExtra("Options", "hello world"))
                 .create().get();
         WebView web = (WebView) play.getWebView().getEngine().getView();
