@@ -169,6 +169,22 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void keepAliveThreadShowsTheServerNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        notifyReply = "Word of the day\n77\nhello\nA long text";
+        KeepAliveThread thread = new KeepAliveThread(app);
+        thread.setDaemon(true);
+        thread.start();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 50 && Shadows.shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        thread.interrupt();
+        assertEquals("77", NotificationIntentService.lastUniqueId);
+        assertEquals("A long text", Shadows.shadowOf(nm).getNotification(1).extras.getString("android.bigText"));
+    }
+
+    @Test
     public void bootRestoresStoredAlarms() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("LocalNotification", 0).edit()
