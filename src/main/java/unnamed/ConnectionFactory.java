@@ -20,7 +20,7 @@ public class ConnectionFactory {
 					String port = lcUrl.substring(index2 + 1).trim();
 					con = new SocketConnection(ip, Integer.parseInt(port));
 				}
-			} else if (protocol.equals("http")) {
+			} else if (protocol.equals("http") || protocol.equals("https")) {
 				con = new HttpConnection(url);
 			} else if (protocol.equals("udp")) {
 
