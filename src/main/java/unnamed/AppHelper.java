@@ -280,11 +280,11 @@ public class AppHelper {
     public static FileDownloadTask downloader = null;
     
     /**
-     * The listener is built on the first call only, so later calls keep the name captured then for
-     * opening HistoryDatabase.
+     * A new task is built on the first call and after the previous one has finished, because an
+     * AsyncTask runs only once.
      */
     public static void downloadDatabase(final Play play, final String name, final String new_name) {
-    	if(downloader == null) {
+    	if(downloader == null || downloader.status == 1) {
     		downloader = new FileDownloadTask(play, "db", new ResultListener() {
 			    @Override
 			    public void onResult(String result) {

@@ -132,6 +132,19 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void secondStartAfterAFailedDownloadStartsANewOne() throws Exception {
+        start(null);
+        FileDownloadTask failed = AppHelper.downloader;
+        for (int i = 0; i < 100 && failed.status != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, failed.status);
+        Robolectric.buildActivity(Play.class, new Intent()).create();
+        assertTrue(AppHelper.downloader != failed);
+    }
+
+    @Test
     public void databaseDownloadUnzipsAndOpensHistory() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(zip);
