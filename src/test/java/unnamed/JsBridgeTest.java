@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -137,6 +138,7 @@ public class JsBridgeTest {
         assertTrue(posted.contains("X-test:[yes]") || posted.contains("X-Test:[yes]"));
         assertTrue(posted.endsWith("|echo:a=1"));
         assertEquals("", core.MakeRequest("ftp://127.0.0.1/x", "GET", "", ""));
+        assertTrue(ConnectionFactory.createConnection("https://127.0.0.1/x") instanceof HttpConnection);
     }
 
     @Test
@@ -185,14 +187,24 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void bootRestoresStoredAlarms() {
+    public void bootRestoresStoredAlarmsThatShowTheirNotification() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("LocalNotification", 0).edit()
-                .putString("5", "[{\"date\":4102444800000,\"title\":\"Learn\",\"id\":\"5\",\"repeatDaily\":true}]")
+                .putString("5", "[{\"date\":4102444800000,\"title\":\"Learn\",\"subTitle\":\"Ten words\","
+                        + "\"ticker\":\"Time\",\"id\":\"5\",\"repeatDaily\":true}]")
                 .commit();
         new AlarmRestoreOnBoot().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(4102444800000L, Shadows.shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, Shadows.shadowOf(am).peekNextScheduledAlarm().getIntervalMs());
+
+        Shadows.shadowOf(am).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(nm).getNotification("5".hashCode());
+        assertEquals("Learn", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Ten words", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Time", shown.tickerText.toString());
+        assertEquals(Play.class.getName(), Shadows.shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
