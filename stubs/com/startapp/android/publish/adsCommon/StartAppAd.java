@@ -4,13 +4,7 @@ package com.startapp.android.publish.adsCommon;
 import android.content.Context;
 
 public class StartAppAd {
-    private final Context context;
 
     public StartAppAd(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }
