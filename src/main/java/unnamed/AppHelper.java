@@ -314,12 +314,12 @@ public class AppHelper {
     }
     
     /**
-     * Runs only when SDK_INT is above M. It blocks the calling thread: with ask_time 3, it
+     * Runs only when SDK_INT is at least M. It blocks the calling thread: with ask_time 3, it
      * re-requests up to four more times, sleeping 5 s after each of the first three, about 15 s in
      * total.
      */
     public static void checkAndRequestPermission(Play play, String permission) {
-    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& play.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
     	{
     		int ask_time = 3;
@@ -425,6 +425,7 @@ public class AppHelper {
 				   zipentry = zipinputstream.getNextEntry();
 				   continue;
 			   }
+			   target.getParentFile().mkdirs();
 			   fileoutputstream = new FileOutputStream(target);
 			   while((n=zipinputstream.read(buf)) != -1) {
 				   fileoutputstream.write(buf, 0, n);

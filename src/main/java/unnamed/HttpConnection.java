@@ -34,6 +34,7 @@ public class HttpConnection implements Connection {
 		// Returns null when connecting fails, because the IOException is swallowed; callers must
 		// check for it.
 		InputStream is = null;
+		if(connection == null) return is;
 		try {
 			this.connection.setConnectTimeout(30000);
 			this.connection.connect();

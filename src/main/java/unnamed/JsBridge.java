@@ -47,6 +47,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void TxtToSpeech(final String text, final String language) {
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             public void onInit(int status) {
                 // onInit(int status) method is called when the TTS is

@@ -24,6 +24,7 @@ import java.util.Hashtable;
 public class KeepAliveThread extends Thread {
     Context context;
     final Object lock = new Object();
+    boolean woken = false;
 
     public KeepAliveThread(Context ctx) {
         context = ctx;
@@ -38,7 +39,8 @@ public class KeepAliveThread extends Thread {
             if (info == null || info.length < 3) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        while (!woken) lock.wait();
+                        woken = false;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -147,6 +149,7 @@ public class KeepAliveThread extends Thread {
     public void wakeUp() {
         try {
             synchronized (lock) {
+                woken = true;
                 lock.notifyAll();
             }
         } catch (Exception ex) {

@@ -44,12 +44,17 @@ public class JsBridgeTest {
     HttpServer server;
     String notifyReply = "";
     String lastQuery = "";
+    int notifyCount = 0;
+    KeepAliveThread wakeDuringFetch;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             lastQuery = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+            if (exchange.getRequestURI().getPath().equals("/Notify.aspx") && ++notifyCount == 1 && wakeDuringFetch != null) {
+                wakeDuringFetch.wakeUp();
+            }
             InputStream in = exchange.getRequestBody();
             byte[] body = in.readAllBytes();
             String reply = exchange.getRequestURI().getPath().equals("/Notify.aspx") ? notifyReply
@@ -139,6 +144,7 @@ public class JsBridgeTest {
         assertTrue(posted.endsWith("|echo:a=1"));
         assertEquals("", core.MakeRequest("ftp://127.0.0.1/x", "GET", "", ""));
         assertTrue(ConnectionFactory.createConnection("https://127.0.0.1/x") instanceof HttpConnection);
+        assertEquals(null, new HttpConnection().getInputStream());
     }
 
     @Test
@@ -184,6 +190,18 @@ public class JsBridgeTest {
         thread.interrupt();
         assertEquals("77", NotificationIntentService.lastUniqueId);
         assertEquals("A long text", Shadows.shadowOf(nm).getNotification(1).extras.getString("android.bigText"));
+    }
+
+    @Test
+    public void keepAliveThreadFetchesAgainWhenWokenDuringAFetch() throws Exception {
+        KeepAliveThread thread = new KeepAliveThread(RuntimeEnvironment.getApplication());
+        wakeDuringFetch = thread;
+        thread.setDaemon(true);
+        thread.start();
+        for (int i = 0; i < 80 && notifyCount < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, notifyCount);
     }
 
     @Test

@@ -146,7 +146,7 @@ public class Adv extends FrameLayout {
                     	
                     	Adv ads = adsById.get(adId);
                     	if (ads != null){
-                    		adView.setVisibility(View.VISIBLE);
+                    		ads.adView.setVisibility(View.VISIBLE);
                     		return;
                     	}
                 		adsById.put(adId, this);
@@ -218,8 +218,8 @@ public class Adv extends FrameLayout {
                     	
                     	Adv ads = adsById.get(adId);
                     	if (ads != null){
-                    		banner.setVisibility(View.VISIBLE);
-                    		banner.showBanner();
+                    		ads.banner.setVisibility(View.VISIBLE);
+                    		ads.banner.showBanner();
                     		return;
                     	}
                 		adsById.put(adId, this);

@@ -20,6 +20,7 @@ public class Screenshot extends CordovaPlugin {
 
   @Override
   public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
+    result = null;
     cordova.getActivity().runOnUiThread(
             new Runnable() {
                     @Override
@@ -37,6 +38,7 @@ public class Screenshot extends CordovaPlugin {
                           File file = new File(folder, "screenshot" + "_" + System.currentTimeMillis() + ".png");  
                           FileOutputStream out = new FileOutputStream(file);
                           bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                          out.close();
                           result = new PluginResult(PluginResult.Status.OK);  
                       } 
                       catch (IOException e) 
@@ -53,6 +55,7 @@ public class Screenshot extends CordovaPlugin {
 
       }
     }
+    callbackContext.sendPluginResult(result);
     return result.getStatus() == PluginResult.Status.OK.ordinal();
   }
 }

@@ -26,6 +26,7 @@ public class SmsPlugin extends CordovaPlugin {
                 result = new PluginResult(PluginResult.Status.JSON_EXCEPTION, ex.getMessage());
             }
         }
+        callbackContext.sendPluginResult(result);
         return result.getStatus() == PluginResult.Status.OK.ordinal();
     }
 

@@ -41,6 +41,7 @@ public class Play extends CordovaActivity {
 
 	String startUrl = "file:///android_asset/www/index.html";
 
+	ScreenReceiver screenReceiver = null;
 	public ScrollView scrollView = null;
 	public RelativeLayout rootLayout = null;
 	
@@ -154,7 +155,10 @@ public class Play extends CordovaActivity {
 		// Register screen wake/unlock broadcast event
 		IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(new ScreenReceiver(), filter);
+		if (screenReceiver == null) {
+			screenReceiver = new ScreenReceiver();
+			registerReceiver(screenReceiver, filter);
+		}
 
 		// Set error URL
 		preferences.set("errorUrl", "file:///android_asset/www/error.html?Options="
@@ -184,6 +188,12 @@ public class Play extends CordovaActivity {
             }
         }
     }
+
+	@Override
+	public void onDestroy() {
+		if (screenReceiver != null) unregisterReceiver(screenReceiver);
+		super.onDestroy();
+	}
 
 	public CordovaWebView getWebView() {
 		return appView;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.view.View;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import unnamed.AppHelper;
 import unnamed.FileDownloadTask;
@@ -83,11 +85,14 @@ public class PlayJobsTest {
         assertTrue(!play.getWebView().getPluginManager().getPlugin("IMEIPlugin")
                 .execute("other", new JSONArray(), cb));
 
+        sent[0] = null;
         assertTrue(play.getWebView().getPluginManager().getPlugin("SmsPlugin")
                 .execute("SendSMS", new JSONArray("[\"555\",\"hello\"]"), cb));
         assertEquals("hello", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(PluginResult.Status.OK.ordinal(), sent[0].getStatus());
         assertTrue(!play.getWebView().getPluginManager().getPlugin("SmsPlugin")
                 .execute("SendSMS", new JSONArray("[]"), cb));
+        assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), sent[0].getStatus());
 
         assertNotNull(play.getWebView().getPluginManager().getPlugin("Screenshot"));
     }
@@ -106,6 +111,12 @@ public class PlayJobsTest {
         ShadowLooper.idleMainLooper();
         Adv ads = (Adv) play.findViewById(12);
         assertEquals(View.GONE, ads.getView2("type:startapp").getVisibility());
+
+        // Asking again for a registered id shows the ad it already has.
+        core.settingAdv("id:11,v:GONE");
+        core.showAds("id:11,type:startapp");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, ((Adv) play.findViewById(11)).getView2("").getVisibility());
     }
 
     @Test
@@ -121,7 +132,10 @@ public class PlayJobsTest {
         assertEquals("OKIE", core.setNotify("ID:3"));
         assertEquals("ID:3", edu.zennetro.tudienvietanhoffline.notifications.NotificationIntentService.notifyOptions);
         core.TxtToSpeech("hello", "en");
-        assertNotNull(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotNull(first);
+        core.TxtToSpeech("world", "en");
+        assertTrue(Shadows.shadowOf(first).isShutdown());
     }
 
     @Test
