@@ -69,7 +69,7 @@ final class FragmentState implements Parcelable {
         fragment.mTag = tag;
         fragment.mRetainInstance = retainInstance;
         fragment.mDetached = detached;
-        fragment.mFragmentManager = activity.b_3;
+        fragment.mFragmentManager = activity.mFragments;
 
         if (FragmentDebug.enabled) Log.v("FragmentManager",
                 "Instantiated fragment " + fragment);
