@@ -273,8 +273,7 @@ public class AppHelper {
     }
     
     public static boolean hasPermission(Play play, String name_perm) {
-    	boolean result = (play.checkCallingOrSelfPermission(name_perm) == PackageManager.PERMISSION_GRANTED);
-    	return result;
+    	return play.checkCallingOrSelfPermission(name_perm) == PackageManager.PERMISSION_GRANTED;
     }
     
     public static FileDownloadTask downloader = null;
@@ -383,7 +382,7 @@ public class AppHelper {
     		result = AppHelper.fetchUrl(translateUrl+URLEncoder.encode(text, "UTF8"));
     		
     		final JSONArray jsonRootArray = new JSONArray(result);
-			final JSONArray childArray = ((JSONArray)jsonRootArray.get(0)).getJSONArray(0);
+			final JSONArray childArray = jsonRootArray.getJSONArray(0).getJSONArray(0);
 			result = childArray.get(0).toString();
 			
     	} catch (Exception e) {}
@@ -420,8 +419,7 @@ public class AppHelper {
 			   // Directory entries only create the folder; the entry is not closed before moving
 			   // on, since getNextEntry closes it anyway.
 			   if (zipentry.isDirectory()) {
-				   File directory = target;
-				   directory.mkdirs();
+				   target.mkdirs();
 				   zipentry = zipinputstream.getNextEntry();
 				   continue;
 			   }

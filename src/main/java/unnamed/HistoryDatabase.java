@@ -138,8 +138,6 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 			while (dbCursor.moveToNext()) {
 				String key = dbCursor.getString(dbCursor.getColumnIndexOrThrow("key"));
 				String title =dbCursor.getString(dbCursor.getColumnIndexOrThrow("title"));
-				String _type =dbCursor.getString(dbCursor.getColumnIndexOrThrow("type"));
-				String content =dbCursor.getString(dbCursor.getColumnIndexOrThrow("content"));
 				result.add(new String[] { key, title});
 			}
 			dbCursor.close();

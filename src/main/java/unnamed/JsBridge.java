@@ -131,7 +131,6 @@ public class JsBridge {
     public String getWord(String id) {
         String s = "";// Data base
         try {
-            long startTime = System.currentTimeMillis();
             ArrayList<Hashtable<String, Object>> list = Play.database
                     .getWord(id);
             if (list.size() > 0) {
@@ -168,7 +167,6 @@ public class JsBridge {
     public String getHistory(String q) {
         String s = "";// Data base
         try {
-            long startTime = System.currentTimeMillis();
             ArrayList<Hashtable<String, Object>> list = Play.database
                     .getHistory(CryptoUtil.md5(q.toLowerCase()));
             if (list.size() > 0) {

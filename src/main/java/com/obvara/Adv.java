@@ -1,6 +1,5 @@
 package com.obvara;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
@@ -155,7 +154,7 @@ public class Adv extends FrameLayout {
 	            setPadding(x, (int) (y * ratio * density), 0, 0);
 			}
 			
-	        adView = new AdView((Activity)getContext());
+	        adView = new AdView(getContext());
 	        adView.setAdSize(AdSize.BANNER);
 	        adView.setAdUnitId(adUnitId);
 		    
@@ -241,7 +240,7 @@ public class Adv extends FrameLayout {
 
 				@Override
 			    public void onClick(View arg0) {
-					((Banner)arg0).setVisibility(View.INVISIBLE);
+					arg0.setVisibility(View.INVISIBLE);
 
 			    }
 
