@@ -47,7 +47,7 @@ public class AppHelper {
  		if (context!=null) {
  			try {
 
- 				final SharedPreferences settings = context.getSharedPreferences("baohomnay_str", 0); 
+ 				final SharedPreferences settings = context.getSharedPreferences("baohomnay_str", Context.MODE_PRIVATE); 
  				final SharedPreferences.Editor editor = settings.edit(); 
  				editor.putString(variable, value);
  				// commit writes synchronously, so the value is stored before this returns.
@@ -73,7 +73,7 @@ public class AppHelper {
 	        urlConnection.setRequestProperty("referer", "https://translate.google.com/");
 	        urlConnection.setRequestProperty("x-client-data", "CLK1yQEIirbJAQiitskBCMS2yQEIqZ3KAQjYncoBCNmdygEIqKPKARiqmMoB");
 	        
-	        if (urlConnection.getResponseCode() == 200) {
+	        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 	             
 		        BufferedReader reader = null;
@@ -114,7 +114,7 @@ public class AppHelper {
  		String setting = "";
  		if (context!=null) {
  			try {
- 				final SharedPreferences settings = context.getSharedPreferences("baohomnay_str", 0); 
+ 				final SharedPreferences settings = context.getSharedPreferences("baohomnay_str", Context.MODE_PRIVATE); 
  				setting =  settings.getString(key, defValue);
  			} catch (Exception e) {}
  		}
@@ -141,7 +141,7 @@ public class AppHelper {
 				}
 			}
 			
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ByteArrayOutputStream output = new ByteArrayOutputStream();		
 				InputStream inputStream = urlConnection.getInputStream();		        	 
 				int byteInput;
@@ -201,7 +201,7 @@ public class AppHelper {
 			writer.close();
 			output.close();
 			
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();		
 				InputStream inputStream = urlConnection.getInputStream();		        	 
 				int byteInput;

@@ -14,7 +14,7 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SharedPreferences  sp = context.getSharedPreferences("LocalNotification", 0);
+        SharedPreferences  sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
         
         for (String key : sp.getAll().keySet())
         {
