@@ -248,7 +248,7 @@ public class AppHelper {
         return identifier;
     }
     
-    public static String getDeviceId2(Context _context) {
+    public static String getDeviceId(Context _context) {
     	String identifier = null;
     	try {
 	        TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);

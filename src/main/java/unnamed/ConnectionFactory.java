@@ -12,12 +12,12 @@ public class ConnectionFactory {
 		String lcUrl = url.toLowerCase();
 		int index = lcUrl.indexOf("://");
 		if (index != -1) {
-			int index2 = lcUrl.lastIndexOf(':');
+			int portIndex = lcUrl.lastIndexOf(':');
 			String protocol = lcUrl.substring(0, index).trim();
 			if (protocol.equals("socket")) {
-				if (index2 - (index + 3) > 0 && index2 + 1 < lcUrl.length()) {
-					String ip = lcUrl.substring(index + 3, index2);
-					String port = lcUrl.substring(index2 + 1).trim();
+				if (portIndex - (index + 3) > 0 && portIndex + 1 < lcUrl.length()) {
+					String ip = lcUrl.substring(index + 3, portIndex);
+					String port = lcUrl.substring(portIndex + 1).trim();
 					con = new SocketConnection(ip, Integer.parseInt(port));
 				}
 			} else if (protocol.equals("http") || protocol.equals("https")) {

@@ -110,22 +110,22 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
-		HttpsURLConnection sConnection = null;
-		// ckTmp is the extracted target file; a partial or unreadable copy of it is how an earlier
-		// failed attempt is detected.
-		File ckTmp = new File(Play.dataDir + "/" + fileName);
+		HttpsURLConnection httpsConnection = null;
+		// A partial or unreadable copy of the extracted target file is how an earlier failed
+		// attempt is detected.
+		File targetFile = new File(Play.dataDir + "/" + fileName);
 		try {
 			URL url = new URL(sUrl[0]);
 			if (url.getProtocol().startsWith("https")) {
-				sConnection = (HttpsURLConnection) url.openConnection();
-				sConnection.setHostnameVerifier(hostnameVerifier);
-				sConnection.connect();
-				if (sConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return "Server returned HTTP " + sConnection.getResponseCode()
-							+ " " + sConnection.getResponseMessage();
+				httpsConnection = (HttpsURLConnection) url.openConnection();
+				httpsConnection.setHostnameVerifier(hostnameVerifier);
+				httpsConnection.connect();
+				if (httpsConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return "Server returned HTTP " + httpsConnection.getResponseCode()
+							+ " " + httpsConnection.getResponseMessage();
 				}
-				int fileLength = sConnection.getContentLength();
-				input = sConnection.getInputStream();
+				int fileLength = httpsConnection.getContentLength();
+				input = httpsConnection.getInputStream();
 				// expect HTTP 200 OK, so we don't mistakenly save error report
 				// instead of the file
 
@@ -135,9 +135,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 				File tmpFile = new File(filePath);
 				// An extracted file shorter than the reported length is treated as incomplete;
 				// with an unknown length of -1 this never triggers.
-				if (ckTmp.exists() && ckTmp.length() < fileLength) {
+				if (targetFile.exists() && targetFile.length() < fileLength) {
 					if (zipName.endsWith(".zip")) {
-						ckTmp.delete();
+						targetFile.delete();
 						tmpFile.delete();
 					}
 				}
@@ -197,9 +197,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 				// might be -1: server did not report the length
 				String filePath = Play.dataDir + "/" + zipName;
 				File tmpFile = new File(filePath);
-				if (ckTmp.exists() && ckTmp.length() < fileLength) {
+				if (targetFile.exists() && targetFile.length() < fileLength) {
 					if (zipName.endsWith(".zip")) {
-						ckTmp.delete();
+						targetFile.delete();
 						tmpFile.delete();
 					}
 				}
@@ -238,7 +238,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			// Any failure is reported as success when the target file already exists, so an
 			// earlier copy stays usable offline.
-			if (ckTmp.exists()) {
+			if (targetFile.exists()) {
 				return null;
 			}
 			return "Error! Please reopen the application again.";
@@ -252,8 +252,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 			}
 			if (connection != null)
 				connection.disconnect();
-			if (sConnection != null)
-				sConnection.disconnect();
+			if (httpsConnection != null)
+				httpsConnection.disconnect();
 		}
 		// Null means success; this also covers the case where the file was already completed.
 		return null;

@@ -98,7 +98,7 @@ public class JsBridge {
             } else {
                 String de = CryptoUtil.decrypt(input);
                 String[] mang = de.split("\\|");
-                ret = mang[0] + "_" + AppHelper.getDeviceId2(context);
+                ret = mang[0] + "_" + AppHelper.getDeviceId(context);
             }
         } catch (Exception e) {
 
@@ -346,11 +346,11 @@ public class JsBridge {
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        Play ma = (Play) context;
+                        Play play = (Play) context;
                         String location = Adv.getParam("ID", params);
                         if (!Adv.hasAdv(location)) {
                             String type = Adv.getParam("type", params);
-                            Adv adv = new Adv(context, ma
+                            Adv adv = new Adv(context, play
                                     .getWebView());
                             if (type.equalsIgnoreCase("startapp")) {
                                 adv.createBanner(params);
@@ -425,9 +425,9 @@ public class JsBridge {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         float density = context.getResources().getDisplayMetrics().density;
-        float dpHeight = metrics.widthPixels / density;
-        float dpWidth = metrics.heightPixels / density;
-        return dpHeight + ":" + dpWidth + ":" + density;
+        float dpWidth = metrics.widthPixels / density;
+        float dpHeight = metrics.heightPixels / density;
+        return dpWidth + ":" + dpHeight + ":" + density;
 
     }
 
@@ -462,8 +462,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public String clearCache() {
-        Play ma = (Play) context;
-        ma.getWebView().clearCache();
+        Play play = (Play) context;
+        play.getWebView().clearCache();
         return "OKIE";
     }
 
@@ -485,13 +485,13 @@ public class JsBridge {
             if (hash.size() > 0) {
                 Map<String, List<String>> headers = (Map<String, List<String>>) hash.get("HEADERS");
                 String hs = "";
-                for (Map.Entry<String, List<String>> s : headers.entrySet()) {
-                    hs += s + "\n";
+                for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                    hs += entry + "\n";
                 }
-                String s34 = hash.get("HTML") + "";
-                s34 = hs + "|" + s34;
+                String response = hash.get("HTML") + "";
+                response = hs + "|" + response;
 
-                return s34;
+                return response;
             }
         } else if (method.equalsIgnoreCase("POST")) {
 

@@ -105,19 +105,19 @@ public class KeepAliveThread extends Thread {
      */
     public String[] fetchNotifyInfo() {
         try {
-            String s = "";
+            String deviceId = "";
             try {
                 // IMEI
                 TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-                s = telephonyManager.getDeviceId();
+                deviceId = telephonyManager.getDeviceId();
             } catch (Exception ex) {
                 try {
                     // use another way
-                    s = Settings.Secure.getString(context.getContentResolver(),
+                    deviceId = Settings.Secure.getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                 } catch (Exception ex2) {
-                    s = "";
+                    deviceId = "";
                 }
             }
             Hashtable<String, Object> hash = AppHelper
@@ -126,7 +126,7 @@ public class KeepAliveThread extends Thread {
                             + Play.dictionaryName
                             + "&fl=android&uid="
                             + NotificationIntentService.lastUniqueId
-                            + "&imei=" + s + "&options="
+                            + "&imei=" + deviceId + "&options="
                             + URLEncoder.encode(NotificationIntentService.notifyOptions),
                             "User-Agent:Mozilla/5.0 (Linux; Android 4.2.2; en-us; SAMSUNG SGH-M919 Build/JDQ39) AppleWebKit/535.19 (KHTML, like Gecko) Version/1.0 Chrome/18.0.1025.308 Mobile Safari/535.19");
             if (hash.size() > 0) {

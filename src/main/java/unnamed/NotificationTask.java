@@ -26,8 +26,8 @@ public class NotificationTask extends AsyncTask<NotificationIntentService, Void,
 	}
 
 	@Override
-	protected void onPostExecute(String[] total) {
-		showNotification(total);
+	protected void onPostExecute(String[] data) {
+		showNotification(data);
 	}
 	protected String[] loadNotification(NotificationIntentService... services) {
 		service = services[0];

@@ -54,7 +54,7 @@ public class Adv extends FrameLayout {
 		if (ads == null)
 			return;
 		
-		View adView = ads.getView2(info);
+		View adView = ads.getAdView(info);
 		if (info != null) {
             String[] tokens = info.split(",");
             for (String token : tokens) {
@@ -81,7 +81,7 @@ public class Adv extends FrameLayout {
 		if (ads == null)
 			return;
 
-	    View adView = ads.getView2(info);
+	    View adView = ads.getAdView(info);
 		if (adView == null){
 			new Adv(ads.getContext(), ads.cordovaWebView).createAdView(info);
 			return;
@@ -116,7 +116,7 @@ public class Adv extends FrameLayout {
 		}
 		return "";
 	}
-	public View getView2(String info) {
+	public View getAdView(String info) {
 		String type = getParam("type", info);
 		if (type.equalsIgnoreCase("startapp"))
 			return banner;
@@ -231,16 +231,16 @@ public class Adv extends FrameLayout {
 			banner = new Banner(getContext(), new BannerListener() {
 
 				@Override
-				public void onReceiveAd(View arg0) {
+				public void onReceiveAd(View view) {
 				}
 
 				@Override
-				public void onFailedToReceiveAd(View arg0) {
+				public void onFailedToReceiveAd(View view) {
 				}
 
 				@Override
-			    public void onClick(View arg0) {
-					arg0.setVisibility(View.INVISIBLE);
+			    public void onClick(View view) {
+					view.setVisibility(View.INVISIBLE);
 
 			    }
 

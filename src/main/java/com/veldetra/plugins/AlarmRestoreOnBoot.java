@@ -22,9 +22,9 @@ public class AlarmRestoreOnBoot extends BroadcastReceiver {
                 try 
                 {
                 	AlarmHelper alarmHelper = new AlarmHelper(context);
-					JSONArray mJsonArray = new JSONArray(sp.getString(key,""));
+					JSONArray optionsArray = new JSONArray(sp.getString(key,""));
 					AlarmOptions alarmOptions = new AlarmOptions();
-					alarmOptions.parseOptions(mJsonArray);
+					alarmOptions.parseOptions(optionsArray);
 					alarmHelper.addAlarm(alarmOptions.isRepeatDaily(), alarmOptions.getAlarmTitle(), alarmOptions.getAlarmSubTitle(),
 						  alarmOptions.getAlarmTicker(), alarmOptions.getNotificationId(), alarmOptions.getCal());
 					

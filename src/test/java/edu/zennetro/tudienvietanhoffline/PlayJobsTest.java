@@ -110,13 +110,13 @@ public class PlayJobsTest {
         core.settingAdv("id:12,type:startapp,v:GONE");
         ShadowLooper.idleMainLooper();
         Adv ads = (Adv) play.findViewById(12);
-        assertEquals(View.GONE, ads.getView2("type:startapp").getVisibility());
+        assertEquals(View.GONE, ads.getAdView("type:startapp").getVisibility());
 
         // Asking again for a registered id shows the ad it already has.
         core.settingAdv("id:11,v:GONE");
         core.showAds("id:11,type:startapp");
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, ((Adv) play.findViewById(11)).getView2("").getVisibility());
+        assertEquals(View.VISIBLE, ((Adv) play.findViewById(11)).getAdView("").getVisibility());
     }
 
     @Test
