@@ -26,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,22 @@ import unnamed.ResultListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
-    Play start(String options) {
+    // A download still running when its test ends would finish in the next test's main looper,
+    // whose reset has dropped the barriers that its dialog's window waits on.
+    static void awaitDownload(FileDownloadTask task) throws InterruptedException {
+        for (int i = 0; task != null && i < 200 && task.status != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void finishDownload() throws InterruptedException {
+        awaitDownload(AppHelper.downloader);
+    }
+
+    Play start(String options) throws InterruptedException {
+        awaitDownload(AppHelper.downloader);
         AppHelper.downloader = null;
         Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -54,7 +70,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void optionsOpenTheirTargets() {
+    public void optionsOpenTheirTargets() throws InterruptedException {
         Play play = start("open=http://example.com/x");
         Intent next = Shadows.shadowOf(play).getNextStartedActivity();
         assertEquals("http://example.com/x", next.getDataString());
@@ -98,7 +114,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void adsShowAndHideThroughCore() {
+    public void adsShowAndHideThroughCore() throws InterruptedException {
         Play play = start(null);
         JsBridge core = new JsBridge(play);
         assertEquals("OKIE", core.showAds("type:admob,id:11,code:unit,y:10,target:keyword=dict;gender=1"));
@@ -120,7 +136,7 @@ public class PlayJobsTest {
     }
 
     @Test
-    public void bridgeIntentsAndResolution() {
+    public void bridgeIntentsAndResolution() throws InterruptedException {
         Play play = start(null);
         JsBridge core = new JsBridge(play);
         core.Redirect("/page");
@@ -149,10 +165,7 @@ public class PlayJobsTest {
     public void secondStartAfterAFailedDownloadStartsANewOne() throws Exception {
         start(null);
         FileDownloadTask failed = AppHelper.downloader;
-        for (int i = 0; i < 100 && failed.status != 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitDownload(failed);
         assertEquals(1, failed.status);
         Robolectric.buildActivity(Play.class, new Intent()).create();
         assertTrue(AppHelper.downloader != failed);
@@ -188,10 +201,7 @@ public class PlayJobsTest {
                 }
             });
             task.startDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/tuin.zip", "tuin.zip", "tuin.s3db");
-            for (int i = 0; i < 100 && task.status != 1; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            awaitDownload(task);
             assertNull(result[0]);
             assertTrue(new File(Play.dataDir, "tuin.s3db").exists());
             assertTrue(!new File(Play.dataDir, "tuin.zip").exists());

@@ -20,7 +20,7 @@ import unnamed.AppHelper;
 @RunWith(RobolectricTestRunner.class)
 public class PlayStartTest {
     @Test
-    public void startLoadsThePageAndExportsCore() {
+    public void startLoadsThePageAndExportsCore() throws InterruptedException {
         AppHelper.serverUrl = "http://127.0.0.1:1";
         AppHelper.downloader = null;
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -32,5 +32,6 @@ public class PlayStartTest {
         System.out.println("Play started, page: " + url);
         assertEquals("file:///android_asset/www/index.html?Options=hello+world", url);
         assertNotNull(Shadows.shadowOf(web).getJavascriptInterface("Core"));
+        PlayJobsTest.awaitDownload(AppHelper.downloader);
     }
 }
